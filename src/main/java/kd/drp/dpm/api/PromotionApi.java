@@ -13,9 +13,8 @@ import kd.bos.entity.api.ApiResult;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.QueryServiceHelper;
 import kd.drp.dpm.common.CustomerRangeUtil;
-import kd.drp.dpm.common.ItemRangeUtil;
+import kd.drp.dpm.common.PromotionUtil;
 import kd.drp.mdr.api.MdrApi;
-import kd.drp.mdr.common.model.dpm.DetailItemInfo;
 
 /**
  * 促销相关api
@@ -75,31 +74,9 @@ public class PromotionApi extends MdrApi {
 			return false;
 		}
 		//只判断第一个条件是否包含商品
-		return isConditionHasItem(conditionids[0], itemid, unitid, attrid);
+		return PromotionUtil.isConditionHasItem(conditionids[0], itemid, unitid, attrid);
 	}
 
-	/**
-	 * 判断条件是否包含商品
-	 */
-	private boolean isConditionHasItem(String conditionid, long itemid, long unitid, long attrid) {
-		DynamicObject condition = QueryServiceHelper.queryOne("dpm_condition", 
-				"conditiontype.number,item.id,unit.id,attr.id,itemrange.id", 
-				new QFilter("id", "=", conditionid).toArray());
-		String conditiontype = condition.getString("conditiontype.number");
-		// Condition types other than singleitem and itemrange never match.
-		if ("singleitem".equals(conditiontype)) {
-			// All three ids must match exactly, so the same item in another unit or attribute does
-			// not match.
-			return itemid == condition.getLong("item.id") 
-				   && unitid == condition.getLong("unit.id")
-				   && attrid == condition.getLong("attr.id");
-		} else if ("itemrange".equals(conditiontype)) {
-			return ItemRangeUtil.isItemInRange(new DetailItemInfo(itemid, unitid, attrid), condition.get("itemrange.id"));
-		} else {
-			return false;
-		}
-	}
-	
 	/**
 	 * 判断客户是否在策略的客户范围中
 	 */

@@ -1,0 +1,7 @@
+package kd.drp.mdr.api;
+
+/**
+ * api基类
+ */
+public abstract class MdrApi {
+}
