@@ -124,7 +124,7 @@ public class PromotionExecuteApi extends MdrApi {
 	 */
 	private String getObjName(Object objid, String objtype) {
 		// A null or 0 id yields "" without a query.
-		if (objid == null || Long.valueOf(objid.toString()).equals(0L)) {
+		if (objid == null || Long.parseLong(objid.toString()) == 0) {
 			return "";
 		}
 		DynamicObject obj = QueryServiceHelper.queryOne(objtype, "name", new QFilter("id", "=", objid).toArray());
